@@ -1,0 +1,5 @@
+package com.zalvovan.mist;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
