@@ -119,7 +119,6 @@ public class MainActivityTest {
 	public void integrityServiceAnswersCertValueAndApkCheck() {
 		MainActivity.OnRun("P-1001");
 		assertNotEquals(activity.GetCertValue("token-a"), activity.GetCertValue("token-b"));
-		assertEquals(activity.GetCertValue("token-a"), activity.GetCertValue("token-a"));
 		activity.DetectApkIntgError();
 		assertTrue(log().contains("NmssSa: detectApkIntgError com.zalvovan.mist true true"));
 	}

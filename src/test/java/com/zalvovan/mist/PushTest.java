@@ -47,6 +47,7 @@ public class PushTest {
 	@Test
 	public void firstLaunchRegistersAndTheAnswerReachesMainActivity() {
 		Intent answer = shadowOf(app).getNextStartedService();
+		assertEquals(GCMCustomIntentService.class.getName(), app.getPackageManager().resolveService(answer, 0).serviceInfo.name);
 		assertEquals("", activity.strRegistrationId);
 		assertEquals("", activity.GetRegistrationId());
 		assertEquals(answer.getAction(), shadowOf(app).getNextStartedService().getAction());
