@@ -49,13 +49,15 @@ public class GCMCustomIntentService extends GCMIntentService {
 		
 		super.onRegistered(context, registrationId);
 		
-		MainActivity.getAndroidJavaObject().SetRegistrationId(registrationId);
+		if(MainActivity.getAndroidJavaObject() != null)
+			MainActivity.getAndroidJavaObject().SetRegistrationId(registrationId);
 	}
 
 	@Override
 	protected void onError(Context context, String errorId) {
 		super.onError(context, errorId);
 		
-		MainActivity.getAndroidJavaObject().CheckError(errorId);
+		if(MainActivity.getAndroidJavaObject() != null)
+			MainActivity.getAndroidJavaObject().CheckError(errorId);
 	}
 }

@@ -261,12 +261,15 @@ public class MainActivity extends UnityPlayerActivity {
 	 
 	//NSS SDK을 이용한  위변조 방지 App 
 	public String GetCertValue(String strToken) {
+		if(NmssSa.getInstObj() == null)
+			return "";
 		return NmssSa.getInstObj().getCertValue(strToken);
 	}
 
 	public void DetectApkIntgError()
 	{
-		NmssSa.getInstObj().detectApkIntgError(true, true);
+		if(NmssSa.getInstObj() != null)
+			NmssSa.getInstObj().detectApkIntgError(true, true);
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////

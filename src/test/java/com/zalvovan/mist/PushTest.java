@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -65,6 +66,14 @@ public class PushTest {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		assertTrue(MainActivityTest.log().contains("MainActivity: strRegistrationId ERROR\nMainActivity: SERVICE_NOT_AVAILABLE"));
 		assertEquals("", activity.strRegistrationId);
+	}
+
+	@Test
+	public void answersWithNoActivityInTheProcessAreKept() {
+		ReflectionHelpers.setStaticField(MainActivity.class, "instance", null);
+		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "id-1"));
+		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		assertEquals("id-1", activity.GetRegistrationId());
 	}
 
 	@Test
