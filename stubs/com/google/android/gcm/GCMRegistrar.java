@@ -29,8 +29,7 @@ public final class GCMRegistrar {
 
 	public static void register(Context context, String... senderIds) {
 		String senders = String.join(",", senderIds);
-		String regId = UUID.nameUUIDFromBytes((context.getPackageName() + ":" + senders + ":" + UUID.randomUUID())
-				.getBytes()).toString();
+		String regId = UUID.randomUUID().toString();
 		Log.i(TAG, "register " + senders + " -> " + regId);
 		context.startService(new Intent(GCMBaseIntentService.ACTION_REGISTRATION)
 				.setPackage(context.getPackageName()).putExtra("registration_id", regId));
