@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
@@ -354,7 +355,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.e("MainActivity", "Has_Permission_GET_ACCOUNT_");
 		
 		// Permission check -  퍼미션 여부 구분 하기
-		if ( ActivityCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != 0  ) 
+		if ( ActivityCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED  ) 
 		{			
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.GET_ACCOUNTS"))
 			{
@@ -395,7 +396,7 @@ public class MainActivity extends UnityPlayerActivity {
 			{
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length == 1
-						&& grantResults[0] == 0) 
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) 
 				{
 					//퍼미션 체크 하고 사용자가 Allow 버튼 누른 경우 (User clicked Ok)
 					Log.e("MainActivity", "onRequestPermissionsResult : 1");
