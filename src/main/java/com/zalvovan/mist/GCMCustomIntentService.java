@@ -34,9 +34,7 @@ public class GCMCustomIntentService extends GCMIntentService {
 		super.onMessage(context, intent);
 
 		// check if this message is from in-game or not
-		boolean isInGamePush = isInGamePush(intent);
-
-		if(isInGamePush == true) {
+		if(isInGamePush(intent)) {
 			Log.i(TAG, "On Message");
 			String szAlert = intent.getExtras().getString("alert");
 			Log.i(TAG, "Alert: "+decodeString(szAlert));
